@@ -150,7 +150,6 @@ public class Frame extends JavaPlugin implements Runnable {
         public ClientHandler(Socket input, int index) {
             clientSocket = input;
             this.index = index;
-            (new Thread(this)).start();
         }
         
         @Override
@@ -176,6 +175,7 @@ public class Frame extends JavaPlugin implements Runnable {
                 if(!versionMatch) {
                     output.writeBoolean(false);
                     log.info("User failed to verify: " + clientSocket.getInetAddress().getHostAddress() + " (key: " + clientHandshake + ")");
+                    handlers[index] = null;
                 } else {
                     output.writeBoolean(true);
                 }
@@ -360,6 +360,7 @@ public class Frame extends JavaPlugin implements Runnable {
                 for(int t = 0; t < handlers.length; t++) {
                     if(handlers[t] == null) {
                         handlers[t] = new ClientHandler(socket,t);
+                        (new Thread(handlers[t])).start();
                         full = false;
                         break;
                     }

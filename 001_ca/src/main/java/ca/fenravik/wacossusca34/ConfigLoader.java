@@ -113,7 +113,7 @@ public class ConfigLoader {
 					// closing "}" line.
 					rv.insertElement(readArray(read,name),name);	//Executes if element[i] is an array
 				}else if(next.charAt(0) == '(') {
-					read.next();
+					lineReader.next();
 					rv.insertElement(readList(lineReader),name);//Executes if element[i] is a list
 				}else {
 					// May use several tokens of the line when the value is a quoted string with

@@ -43,9 +43,9 @@ public class ElementArray {
 	
 	private String getType(Field input) {
 		if(input == Field.ARRAY) {
-			return "ca.fenravik.wacossusca34.wmmo.ElementArray";
+			return "ca.fenravik.wacossusca34.ElementArray";
 		}else if(input == Field.LIST) {
-			return "ca.fenravik.wacossusca34.wmmo.ElementList";
+			return "ca.fenravik.wacossusca34.ElementList";
 		}else if(input == Field.INT || input == Field.INTEGER) {
 			return "java.lang.Integer";
 		}else if(input == Field.DOUBLE) {

@@ -46,7 +46,7 @@ public class ElementList {
 	 * @param   name the name to which this object is related.
 	 * @return  if the object was successfully added to the list (false if the name already exists).
 	 */
-	<T> boolean insertElement(T input, String name) {
+	public <T> boolean insertElement(T input, String name) {
 		// Names are compared case-sensitively. A duplicate is rejected, so the first value stays.
 		boolean nameExists = false;
 		for(int t = 0;t < element.length;t++) {

@@ -33,10 +33,12 @@ public class CustomItemDrop extends JavaPlugin implements Listener{
 	@EventHandler
 	public void onPlayerDeath(PlayerDeathEvent e)
 	{
-		// Entries are parsed again on every death, and each one is spawned once, in list order.
+		// Entries are parsed again on every death, and each one is spawned once, in list order;
+		// a malformed entry (null) is skipped.
 		ItemStack[] items = ((PluginConfig) config).getItemIds();
 
 		for(int i = 0; i < items.length; i++)
+		if(items[i] != null)
 		spawnItemOnDeath(items[i], e);
 	}
 

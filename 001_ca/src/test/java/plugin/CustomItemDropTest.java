@@ -24,10 +24,10 @@ public class CustomItemDropTest {
 	}
 
 	@Test
-	public void deathDropsListedItemsWherePlayerStood() throws Exception {
+	public void deathDropsListedItemsWherePlayerStoodSkippingMalformedOnes() throws Exception {
 		config.getParentFile().mkdirs();
 		PrintWriter write = new PrintWriter(config);
-		write.println("items: {\n\"35:14\"\n\"default\"\n}");
+		write.println("items: {\n\"35\"\n\"35:14\"\n\"default\"\n}");
 		write.close();
 		Bukkit.getServer().enable(new CustomItemDrop());
 		Bukkit.getServer().command("join Steve 1 64 -3");

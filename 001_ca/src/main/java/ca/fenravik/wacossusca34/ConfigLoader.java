@@ -92,6 +92,9 @@ public class ConfigLoader {
 			read = new Scanner(file);
 			while(read.hasNext()) {
 				String line = read.nextLine();						//save this line
+				if(line.trim().isEmpty()) {
+					continue;
+				}
 				Scanner lineReader = new Scanner(line);				//scanner for parsing
 				// The name is the first token up to its first ':', so "someInt:" gives "someInt".
 				String nameIn = lineReader.next();					//name of the variable
@@ -127,7 +130,6 @@ public class ConfigLoader {
 		}catch(Exception e) {
 			e.printStackTrace();
 			// On a parse error, the values inserted so far are kept and returned.
-			return rv;
 		}
 		if(read != null) {
 			read.close();
@@ -169,6 +171,9 @@ public class ConfigLoader {
 		Element[] elms = new Element[0];
 		while(input.hasNext()) {
 			String line = input.nextLine();
+			if(line.trim().isEmpty()) {
+				continue;
+			}
 			if(line.trim().charAt(0) == '}') {
 				break;
 			}

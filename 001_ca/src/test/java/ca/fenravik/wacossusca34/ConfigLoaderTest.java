@@ -22,8 +22,9 @@ public class ConfigLoaderTest {
 		}
 	}
 
-	static final String FORMS = "words: \"some  text here\"\ncount: 3\nrate: 2.5\non: TRUE\n"
-			+ "names: {\n\"a b\"\n\"c\"\n}\nrows: {\n( x: 1 y: \"two words\" )\n( x: 2  )\n}\n"
+	/** Blank lines between entries and inside an array are skipped. */
+	static final String FORMS = "words: \"some  text here\"\ncount: 3\n\nrate: 2.5\non: TRUE\n"
+			+ "names: {\n\"a b\"\n\n\"c\"\n}\nrows: {\n( x: 1 y: \"two words\" )\n( x: 2  )\n}\n"
 			+ "opts: ( first: 10 second: \"text\" )\ncount: 9\n";
 
 	static File file(String folder) {

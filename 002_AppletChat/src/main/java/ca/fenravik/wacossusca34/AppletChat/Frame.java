@@ -47,6 +47,8 @@ public class Frame extends JavaPlugin implements Runnable {
     
     Logger log = null;
     
+    ServerSocket server = null;
+    
     public class ChatListener implements Listener {
         @EventHandler
         public void event(PlayerChatEvent event) {
@@ -56,6 +58,11 @@ public class Frame extends JavaPlugin implements Runnable {
     
     @Override
     public void onDisable() {
+        try {
+            server.close();
+        } catch(Exception e) {
+            
+        }
     }
     
     //Builds the lines to send back for a client's input (command output or formatted chat line)
@@ -176,6 +183,7 @@ public class Frame extends JavaPlugin implements Runnable {
                     output.writeBoolean(false);
                     log.info("User failed to verify: " + clientSocket.getInetAddress().getHostAddress() + " (key: " + clientHandshake + ")");
                     handlers[index] = null;
+                    clientSocket.close();
                 } else {
                     output.writeBoolean(true);
                 }
@@ -268,6 +276,7 @@ public class Frame extends JavaPlugin implements Runnable {
                     Bukkit.broadcastMessage(ChatColor.BLUE + "[" + ChatColor.YELLOW + "CHAT" + ChatColor.BLUE + "] " + ChatColor.WHITE + "User has disconnected: " + nickname);
                     sendMessage("User has disconnected: " + nickname,index);
                     handlers[index] = null;
+                    clientSocket.close();
                 } catch(Exception exc) {
                     
                 }
@@ -278,10 +287,12 @@ public class Frame extends JavaPlugin implements Runnable {
             for(int l = 0; l < input.length; l++) {
                 try {
                     if(input != null) {
-                        for(int t = 0; t < input[l].length(); t++) {
-                            handlers[index].output.writeChar(input[l].charAt(t));
+                        synchronized(handlers[index].output) {
+                            for(int t = 0; t < input[l].length(); t++) {
+                                handlers[index].output.writeChar(input[l].charAt(t));
+                            }
+                            handlers[index].output.writeChar(0x3000);
                         }
-                        handlers[index].output.writeChar(0x3000);
                     }
                 } catch(Exception e) {
                     log.severe("An error occured:");
@@ -293,10 +304,12 @@ public class Frame extends JavaPlugin implements Runnable {
         public void sendNotification(String input) {
             try {
                 if(input != null) {
-                    for(int t = 0; t < input.length(); t++) {
-                        handlers[index].output.writeChar(input.charAt(t));
+                    synchronized(handlers[index].output) {
+                        for(int t = 0; t < input.length(); t++) {
+                            handlers[index].output.writeChar(input.charAt(t));
+                        }
+                        handlers[index].output.writeChar(0x3000);
                     }
-                    handlers[index].output.writeChar(0x3000);
                 }
             } catch(Exception e) {
                 log.severe("An error occured:");
@@ -307,30 +320,13 @@ public class Frame extends JavaPlugin implements Runnable {
     }
     
     public void sendMessage(String messageOut, int skip) {
-        try {
-            for(int b = 0; b < handlers.length; b++) {
+        for(int b = 0; b < handlers.length; b++) {
+            try {
                 if(messageOut != null) {
                     if(b != skip && handlers[b] != null) {
-                        for(int t = 0; t < messageOut.length(); t++) {
-                            handlers[b].output.writeChar(messageOut.charAt(t));
-                        }
-                        handlers[b].output.writeChar(0x3000);
-                    }
-                }
-            }
-        } catch(Exception e) {
-            
-        }
-    }
-    
-    public void sendMessage(String[] messageOut, int skip) {
-        for(int g = 0; g < messageOut.length; g++) {
-            try {
-                for(int b = 0; b < handlers.length; b++) {
-                    if(messageOut != null) {
-                        if(b != skip && handlers[b] != null) {
-                            for(int t = 0; t < messageOut[g].length(); t++) {
-                                handlers[b].output.writeChar(messageOut[g].charAt(t));
+                        synchronized(handlers[b].output) {
+                            for(int t = 0; t < messageOut.length(); t++) {
+                                handlers[b].output.writeChar(messageOut.charAt(t));
                             }
                             handlers[b].output.writeChar(0x3000);
                         }
@@ -338,6 +334,27 @@ public class Frame extends JavaPlugin implements Runnable {
                 }
             } catch(Exception e) {
                 
+            }
+        }
+    }
+    
+    public void sendMessage(String[] messageOut, int skip) {
+        for(int g = 0; g < messageOut.length; g++) {
+            for(int b = 0; b < handlers.length; b++) {
+                try {
+                    if(messageOut != null) {
+                        if(b != skip && handlers[b] != null) {
+                            synchronized(handlers[b].output) {
+                                for(int t = 0; t < messageOut[g].length(); t++) {
+                                    handlers[b].output.writeChar(messageOut[g].charAt(t));
+                                }
+                                handlers[b].output.writeChar(0x3000);
+                            }
+                        }
+                    }
+                } catch(Exception e) {
+                    
+                }
             }
         }
     }
@@ -351,7 +368,7 @@ public class Frame extends JavaPlugin implements Runnable {
     @Override
     public void run() {
         try {
-            ServerSocket server = new ServerSocket(Integer.parseInt(storedVariablesValues[0].trim()));
+            server = new ServerSocket(Integer.parseInt(storedVariablesValues[0].trim()));
 
             
             while(true) {
@@ -367,11 +384,15 @@ public class Frame extends JavaPlugin implements Runnable {
                 }
                 if(full) {
                     log.info("Client tried to join: " + socket.getInetAddress().getHostAddress() + ", server full.");
+                    socket.close();
                 } else {
                     log.info("Verifying client: " + socket.getInetAddress().getHostAddress());
                 }
             }
         } catch(Exception exc) {
+            if(server != null && server.isClosed()) {
+                return; //closed by onDisable
+            }
             crashed = true;
             log.severe(PLUGIN_NAME + " has crashed:");
             exc.printStackTrace();
@@ -415,7 +436,7 @@ public class Frame extends JavaPlugin implements Runnable {
         try {
             read = new Scanner(file);
         } catch(Exception e) {
-            
+            return;
         }
 
         
@@ -440,5 +461,6 @@ public class Frame extends JavaPlugin implements Runnable {
                 break;
             }
         }
+        read.close();
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -23,8 +24,13 @@ public class FrameTest {
 
 	@BeforeClass
 	public static void enable() throws IOException {
+		port = enableOnFreePort(new Frame());
+		Bukkit.getServer().command("join Steve 0 64 0");
+	}
+
+	static int enableOnFreePort(Frame frame) throws IOException {
 		ServerSocket free = new ServerSocket(0);
-		port = free.getLocalPort();
+		int port = free.getLocalPort();
 		free.close();
 		File config = new File("plugins/AppletChat_1.2.1/config.txt");
 		config.getParentFile().mkdirs();
@@ -33,8 +39,8 @@ public class FrameTest {
 		write.println("maxClients: 20 <-- Clients -->");
 		write.println("motd: Hello chat <-- Message -->");
 		write.close();
-		Bukkit.getServer().enable(new Frame());
-		Bukkit.getServer().command("join Steve 0 64 0");
+		Bukkit.getServer().enable(frame);
+		return port;
 	}
 
 	/** A raw chat client; its constructor sends the key. */
@@ -44,6 +50,10 @@ public class FrameTest {
 		DataOutputStream output;
 
 		Client(String key) throws Exception {
+			this(key, port);
+		}
+
+		Client(String key, int port) throws Exception {
 			for(int tries = 0; socket == null; tries++) {
 				try {
 					socket = new Socket("127.0.0.1", port);
@@ -96,9 +106,9 @@ public class FrameTest {
 	@Test
 	public void keyIsAnsweredWithMotdOrRefused() throws Exception {
 		Client.joined();
-		Client stranger = new Client("xxxxx");
+		Client stranger = new Client("53fl7");
 		assertFalse(stranger.input.readBoolean());
-		stranger.socket.close();
+		assertEquals(-1, stranger.input.read());
 	}
 
 	@Test
@@ -155,7 +165,43 @@ public class FrameTest {
 		Client other = Client.joined();
 		Client dave = Client.joined().nick("Dave");
 		other.await("User has connected: Dave");
-		dave.socket.close();
+		dave.socket.shutdownOutput();
 		other.await("User has disconnected: Dave");
+		assertEquals(-1, dave.input.read());
+	}
+
+	/** A client whose output is not set yet stops no other's delivery, and texts sent at once stay whole. */
+	@Test
+	public void deliveryGoesPastAFaultyClientInWholeTexts() throws Exception {
+		final Frame frame = new Frame();
+		frame.handlers = new Frame.ClientHandler[] {frame.new ClientHandler(null, 0), frame.new ClientHandler(null, 1)};
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		frame.handlers[1].output = new DataOutputStream(bytes);
+		final String game = new String(new char[60]).replace('\0', 'g');
+		String client = new String(new char[60]).replace('\0', 'c');
+		Thread chat = new Thread(() -> {
+			for(int t = 0; t < 500; t++) {
+				frame.sendMessage(game, -1);
+			}
+		});
+		chat.start();
+		for(int t = 0; t < 500; t++) {
+			frame.sendMessage(new String[] {client}, -1);
+		}
+		chat.join();
+		String[] texts = new String(bytes.toByteArray(), "UTF-16BE").split("\u3000");
+		assertEquals(1000, texts.length);
+		for(String text : texts) {
+			assertTrue(text, text.equals(game) || text.equals(client));
+		}
+	}
+
+	@Test
+	public void disablingFreesThePort() throws Exception {
+		Frame frame = new Frame();
+		int other = enableOnFreePort(frame);
+		new Client("", other).socket.close();
+		frame.onDisable();
+		new ServerSocket(other).close();
 	}
 }

@@ -164,7 +164,7 @@ public class ConfigLoader {
 	}	
 	
 	/**
-	 * Each line up to one whose trimmed text starts with '}' becomes one entry, either a list or a
+	 * Each non-blank line up to one whose trimmed text starts with '}' becomes one entry, either a list or a
 	 * single value.
 	 */
 	private static ElementArray readArray(Scanner input,String name) {

@@ -50,7 +50,7 @@ public class CustomItemDrop extends JavaPlugin implements Listener{
 
 		net.minecraft.server.ItemStack stack = new CraftItemStack(input).getHandle();
 
-		EntityItem item = new EntityItem(((CraftWorld) e.getEntity().getWorld()).getHandle(), (double) loc.getX(), (double) loc.getY(), (double) loc.getZ(), stack);
+		EntityItem item = new EntityItem(((CraftWorld) e.getEntity().getWorld()).getHandle(), loc.getX(), loc.getY(), loc.getZ(), stack);
 		world.addEntity(item); 
 	}
 
@@ -59,7 +59,7 @@ public class CustomItemDrop extends JavaPlugin implements Listener{
 		public ItemStack[] getItemIds()
 		{
 			try {
-				String[] array = (String[]) ((ElementArray) getElement("items")).getArray(Field.STRING);
+				String[] array = ((ElementArray) getElement("items")).getArray(Field.STRING);
 				ItemStack[] items = new ItemStack[array.length];
 
 				for(int i = 0; i < array.length; i++)

@@ -88,7 +88,7 @@ public class ElementList {
 		for(int t = 0;t < element.length;t++) {
 			if(element[t].getName().equals(name)) {
 				if(canCast(t)) {
-					return (T)element[t].getObject();
+					return element[t].getObject();
 				}else {
 					return null;
 				}
@@ -99,7 +99,7 @@ public class ElementList {
 	
 	private <T> boolean canCast(int index) {
 		try{
-			T check = (T)(element[index].getObject());
+			T check = element[index].getObject();
 			check.toString();
 			return true;
 		}catch(Exception e){
@@ -144,7 +144,7 @@ public class ElementList {
 	 */
 	public <T> T getElement(int index) {
 		if(index < element.length && index >= 0) {
-			return (T)element[index].getObject();
+			return element[index].getObject();
 		}else {
 			return null;
 		}

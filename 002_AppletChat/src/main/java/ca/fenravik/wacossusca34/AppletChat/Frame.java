@@ -197,7 +197,7 @@ public class Frame extends JavaPlugin implements Runnable {
                     int length = 0;
                     while(true) {
                         char tempChar = input.readChar();
-                        if(tempChar == (char)0x3000 && !command.isEmpty()) {
+                        if(tempChar == 0x3000 && !command.isEmpty()) {
                             //Send Message
                             if(length > 80) {
                                 length = 0;
@@ -225,7 +225,7 @@ public class Frame extends JavaPlugin implements Runnable {
                                 length = 0;
                                 command = "";
                             }
-                        } else if(tempChar == (char)0x3001 && !command.isEmpty()) {
+                        } else if(tempChar == 0x3001 && !command.isEmpty()) {
                             //Set Nickname
                             nickset = true;
                             if(length > 14) {

@@ -18,8 +18,7 @@ public class Element {
 	 * assigns the result.
 	 */
 	public <T> T getObject() {
-		T tObj = (T)obj;
-		return tObj;
+		return (T)obj;
 	}
 	
 	public String getName() {

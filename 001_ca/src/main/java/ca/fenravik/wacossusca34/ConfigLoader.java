@@ -465,7 +465,7 @@ public class ConfigLoader {
 	 */
 	public static void createDef(Field type,String name) {
 		if(!isArray(type)) {
-			defs = insert(defs,new Element(getTypeByString(type),name));
+			defs = insert(defs,new Element(getDefaultValue(type),name));
 		}else {
 			defs = insert(defs, new Element(new ElementArray(new Integer[0],name),name));
 		}
@@ -482,7 +482,7 @@ public class ConfigLoader {
 	 * Defaults are "default", 0, 0.0, false and an empty list. It returns null for ARRAY, which
 	 * createDef handles itself.
 	 */
-	private static <T> T getTypeByString(Field input) {
+	private static <T> T getDefaultValue(Field input) {
 		if(input == Field.STRING) {
 			return (T)"default";
 		}else if(input == Field.INT) {

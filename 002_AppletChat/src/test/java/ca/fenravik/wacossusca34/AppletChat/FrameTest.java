@@ -10,6 +10,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.net.BindException;
 import java.net.ConnectException;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -202,6 +203,17 @@ public class FrameTest {
 		int other = enableOnFreePort(frame);
 		new Client("", other).socket.close();
 		frame.onDisable();
-		new ServerSocket(other).close();
+		// The socket goes once the accepting thread wakes, which can be just after close() returns.
+		for(int tries = 0; ; tries++) {
+			try {
+				new ServerSocket(other).close();
+				return;
+			} catch(BindException e) {
+				if(tries == 50) {
+					throw e;
+				}
+				Thread.sleep(100);
+			}
+		}
 	}
 }
